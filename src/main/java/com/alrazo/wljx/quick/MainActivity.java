@@ -42,9 +42,9 @@ import org.json.JSONObject;
 @SuppressLint({"NewApi"})
 public class MainActivity extends UnityPlayerActivity {
     private static final String TAG = "bzws";
-    // These fields hold the arguments of the latest requestPay or requestUpdateRole call for their
-    // runnables to read. Each call overwrites them, and serverName, vipLevel, partyName and
-    // roleCreateTime are shared by both methods.
+    // These fields hold the arguments of the latest requestPay or requestUpdateRole call; their
+    // runnables read the call's own arguments. serverName, vipLevel, partyName and roleCreateTime
+    // are shared by both methods.
     String amount;
     Object callbackUrl;
     private int channelID;
@@ -139,6 +139,10 @@ public class MainActivity extends UnityPlayerActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // An interrupted request delivers empty arrays: a cancellation, not an answer.
+        if (grantResults.length == 0) {
+            return;
+        }
         // Only the first result, for READ_PHONE_STATE, decides. 0 means granted, and that alone
         // starts notifier setup and init.
         if (grantResults[0] == 0) {
@@ -311,8 +315,8 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     // Only goodsId, goddsName, goodsDesc, cpOrderID, extrasParams, count, amount and the role
-    // fields reach the SDK. The runnable reads the fields when it runs, so it sends the values of
-    // the most recent call.
+    // fields reach the SDK. The runnable reads this call's arguments, so a later call made before
+    // it runs does not change what it sends.
     public void requestPay(final String goodsId, final String goddsName, final String goodsDesc, final String quantifier, final String cpOrderID, final Object callbackUrl, final String extrasParams, final String price, final String amount, final String count, final String serverName, final String serverID, final String gameRoleName, final String gameRoleID, final String gameRoleBalance, final String vipLevel, final String gameRoleLevel, final String partyName, final String roleCreateTime) {
         this.goodsId = goodsId;
         this.goddsName = goddsName;
@@ -337,33 +341,32 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 GameRoleInfo gameRole = new GameRoleInfo();
-                gameRole.setServerID(MainActivity.this.serverID);
-                gameRole.setServerName(MainActivity.this.serverName);
-                gameRole.setGameRoleName(MainActivity.this.gameRoleName);
-                gameRole.setGameRoleID(MainActivity.this.gameRoleID);
-                gameRole.setGameUserLevel(MainActivity.this.gameRoleLevel);
-                gameRole.setVipLevel(MainActivity.this.vipLevel);
-                gameRole.setGameBalance(MainActivity.this.gameRoleBalance);
-                gameRole.setPartyName(MainActivity.this.partyName);
-                gameRole.setRoleCreateTime(MainActivity.this.roleCreateTime);
+                gameRole.setServerID(serverID);
+                gameRole.setServerName(serverName);
+                gameRole.setGameRoleName(gameRoleName);
+                gameRole.setGameRoleID(gameRoleID);
+                gameRole.setGameUserLevel(gameRoleLevel);
+                gameRole.setVipLevel(vipLevel);
+                gameRole.setGameBalance(gameRoleBalance);
+                gameRole.setPartyName(partyName);
+                gameRole.setRoleCreateTime(roleCreateTime);
                 OrderInfo order = new OrderInfo();
-                order.setCpOrderID(MainActivity.this.cpOrderID);
-                order.setGoodsName(MainActivity.this.goddsName);
-                order.setGoodsDesc(MainActivity.this.goodsDesc);
+                order.setCpOrderID(cpOrderID);
+                order.setGoodsName(goddsName);
+                order.setGoodsDesc(goodsDesc);
                 // count and amount must be numeric strings: "1" gives 1 and "6.00" gives 6.0. A
                 // null or non-numeric value throws NumberFormatException on the main thread, and
                 // pay is not called.
-                order.setCount(Integer.parseInt(MainActivity.this.count));
-                order.setAmount(Double.parseDouble(MainActivity.this.amount));
-                order.setGoodsID(MainActivity.this.goodsId);
-                order.setExtrasParams(MainActivity.this.extrasParams);
+                order.setCount(Integer.parseInt(count));
+                order.setAmount(Double.parseDouble(amount));
+                order.setGoodsID(goodsId);
+                order.setExtrasParams(extrasParams);
                 Payment.getInstance().pay(MainActivity.this, order, gameRole);
             }
         });
     }
 
-    // Same field-then-runnable pattern as requestPay, writing the role* fields rather than the
-    // gameRole* ones.
+    // Same pattern as requestPay, writing the role* fields rather than the gameRole* ones.
     public void requestUpdateRole(final String serverId, final String serverName, final String roleName, final String roleId, final String roleBalance, final String vipLevel, final String roleLevel, final String partyName, final String roleCreateTime, final String gameRoleGender, final String gameRolePower, final String partyId, final String professionId, final String profession, final String partyRoleId, final String partyRoleName, final String friendlist, final String isCreate) {
         this.serverId = serverId;
         this.serverName = serverName;
@@ -387,26 +390,26 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 GameRoleInfo gameRole = new GameRoleInfo();
-                gameRole.setServerID(MainActivity.this.serverId);
-                gameRole.setServerName(MainActivity.this.serverName);
-                gameRole.setGameRoleName(MainActivity.this.roleName);
-                gameRole.setGameRoleID(MainActivity.this.roleId);
-                gameRole.setGameUserLevel(MainActivity.this.roleLevel);
-                gameRole.setVipLevel(MainActivity.this.vipLevel);
-                gameRole.setGameBalance(MainActivity.this.roleBalance);
-                gameRole.setPartyName(MainActivity.this.partyName);
-                gameRole.setRoleCreateTime(MainActivity.this.roleCreateTime);
-                gameRole.setPartyId(MainActivity.this.partyId);
-                gameRole.setGameRoleGender(MainActivity.this.gameRoleGender);
-                gameRole.setGameRolePower(MainActivity.this.gameRolePower);
-                gameRole.setPartyRoleId(MainActivity.this.partyRoleId);
-                gameRole.setPartyRoleName(MainActivity.this.partyRoleName);
-                gameRole.setProfessionId(MainActivity.this.professionId);
-                gameRole.setProfession(MainActivity.this.profession);
-                gameRole.setFriendlist(MainActivity.this.friendlist);
+                gameRole.setServerID(serverId);
+                gameRole.setServerName(serverName);
+                gameRole.setGameRoleName(roleName);
+                gameRole.setGameRoleID(roleId);
+                gameRole.setGameUserLevel(roleLevel);
+                gameRole.setVipLevel(vipLevel);
+                gameRole.setGameBalance(roleBalance);
+                gameRole.setPartyName(partyName);
+                gameRole.setRoleCreateTime(roleCreateTime);
+                gameRole.setPartyId(partyId);
+                gameRole.setGameRoleGender(gameRoleGender);
+                gameRole.setGameRolePower(gameRolePower);
+                gameRole.setPartyRoleId(partyRoleId);
+                gameRole.setPartyRoleName(partyRoleName);
+                gameRole.setProfessionId(professionId);
+                gameRole.setProfession(profession);
+                gameRole.setFriendlist(friendlist);
                 // parseBoolean is true only for "true" in any letter case; null or any other text
                 // counts as false.
-                User.getInstance().setGameRoleInfo(MainActivity.this, gameRole, Boolean.parseBoolean(MainActivity.this.isCreate));
+                User.getInstance().setGameRoleInfo(MainActivity.this, gameRole, Boolean.parseBoolean(isCreate));
             }
         });
     }

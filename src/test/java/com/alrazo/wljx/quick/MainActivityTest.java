@@ -57,6 +57,14 @@ public class MainActivityTest {
         return messages;
     }
 
+    // Unity calls in from its own thread, so the work reaches the main thread only when it idles.
+    private static void fromUnityThread(Runnable calls) throws InterruptedException {
+        Thread unity = new Thread(calls);
+        unity.start();
+        unity.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static JSONObject lastJson(String expectedPrefix) throws Exception {
         List<String> unity = logs("Unity");
         String last = unity.get(unity.size() - 1);
@@ -80,6 +88,9 @@ public class MainActivityTest {
         assertTrue(logs("Sdk").get(0).startsWith("onCreate "));
         assertTrue(logs("Unity").isEmpty());
 
+        // An interrupted request answers with empty arrays: nothing is decided yet.
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(logs("Unity").isEmpty());
         activity.onRequestPermissionsResult(1, PERMISSIONS, new int[]{0, 0});
         assertEquals(Arrays.asList("GO/onInitSuccess "), logs("Unity"));
     }
@@ -159,7 +170,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void payIsRefusedUnpaidAndAMalformedCountSendsNothing() {
+    public void payIsRefusedUnpaidAndAMalformedCountSendsNothing() throws InterruptedException {
         MainActivity activity = launch();
         activity.requestPay("g1", "Gems", "60 gems", "gem", "cp-9", null, "x", "6.00", "6.00", "1",
                 "S1", "1", "Hero", "r1", "100", "2", "10", "Guild", "0");
@@ -170,6 +181,16 @@ public class MainActivityTest {
         assertThrows(NumberFormatException.class, () -> activity.requestPay("g1", "Gems", "60 gems", "gem", "cp-10", null,
                 "x", "6.00", "6.00", "one", "S1", "1", "Hero", "r1", "100", "2", "10", "Guild", "0"));
         assertTrue(logs("Unity").isEmpty());
+
+        fromUnityThread(() -> {
+            activity.requestPay("g1", "Gems", "60 gems", "gem", "cp-1", null, "x", "6.00", "6.00", "1",
+                    "S1", "1", "Hero", "r1", "100", "2", "10", "Guild", "0");
+            activity.requestPay("g2", "Coins", "10 coins", "coin", "cp-2", null, "y", "1.00", "1.00", "2",
+                    "S1", "1", "Hero", "r1", "100", "2", "10", "Guild", "0");
+        });
+        assertEquals(Arrays.asList("GO/onPayFailed {\"cpOrderId\":\"cp-1\",\"orderId\":\"\",\"extraParam\":\"not paid: billing is not available\"}",
+                "GO/onPayFailed {\"cpOrderId\":\"cp-2\",\"orderId\":\"\",\"extraParam\":\"not paid: billing is not available\"}"),
+                logs("Unity"));
     }
 
     @Test
@@ -182,7 +203,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void roleReachesTheSdkWithIsCreateParsed() {
+    public void roleReachesTheSdkWithIsCreateParsed() throws InterruptedException {
         MainActivity activity = launch();
         activity.requestUpdateRole("s7", "Server 7", "Hero", "r7", "100", "2", "12", "Guild", "0",
                 "0", "500", "p1", "pf1", "Mage", "pr1", "Leader", "", "TRUE");
@@ -190,6 +211,16 @@ public class MainActivityTest {
                 "0", "500", "p1", "pf1", "Mage", "pr1", "Leader", "", null);
         assertEquals(Arrays.asList("setGameRoleInfo server=s7 roleId=r7 roleName=Hero level=12 isCreate=true",
                 "setGameRoleInfo server=s7 roleId=r7 roleName=Hero level=12 isCreate=false"), logs("Sdk"));
+
+        ShadowLog.clear();
+        fromUnityThread(() -> {
+            activity.requestUpdateRole("s1", "Server 1", "Hero", "r1", "100", "2", "12", "Guild", "0",
+                    "0", "500", "p1", "pf1", "Mage", "pr1", "Leader", "", "true");
+            activity.requestUpdateRole("s2", "Server 2", "Sage", "r2", "50", "1", "3", "Guild", "0",
+                    "0", "90", "p1", "pf1", "Mage", "pr1", "Leader", "", "false");
+        });
+        assertEquals(Arrays.asList("setGameRoleInfo server=s1 roleId=r1 roleName=Hero level=12 isCreate=true",
+                "setGameRoleInfo server=s2 roleId=r2 roleName=Sage level=3 isCreate=false"), logs("Sdk"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -101,11 +102,11 @@ public class MainActivity extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         // FLAG_ACTIVITY_BROUGHT_TO_FRONT: a second launch while the game is already running
-        if ((getIntent().getFlags() & 4194304) != 0) {
-            Log.d("bzws", "ssssssssssssssss");
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+            Log.d(TAG, "ssssssssssssssss");
             finish();
         } else if (!isTaskRoot()) {
-            Log.d("bzws", "kkkkkkkkkkkkkkk");
+            Log.d(TAG, "kkkkkkkkkkkkkkk");
             finish();
         } else {
             runOnUiThread(new Runnable() {
@@ -114,10 +115,10 @@ public class MainActivity extends UnityPlayerActivity {
                     // Orientation is set before init is reached on either path.
                     Platform.getInstance().setIsLandScape(MainActivity.this.isLandscape);
                     try {
-                        // 0 is PERMISSION_GRANTED. Init happens here only when both permissions
+                        // Init happens here only when both permissions
                         // are already held; otherwise it waits for onRequestPermissionsResult.
                         // Notifiers are installed before init on both paths.
-                        if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.READ_PHONE_STATE") == 0 && ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                             MainActivity.this.initQkNotifiers();
                             Sdk.getInstance().init(MainActivity.this, MainActivity.this.productCode, MainActivity.this.productKey);
                         } else {
@@ -143,9 +144,9 @@ public class MainActivity extends UnityPlayerActivity {
         if (grantResults.length == 0) {
             return;
         }
-        // Only the first result, for READ_PHONE_STATE, decides. 0 means granted, and that alone
+        // Only the first result, for READ_PHONE_STATE, decides. A grant, and that alone
         // starts notifier setup and init.
-        if (grantResults[0] == 0) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initQkNotifiers();
             runOnUiThread(new Runnable() {
                 @Override

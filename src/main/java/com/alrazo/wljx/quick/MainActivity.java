@@ -30,7 +30,6 @@ import com.wljxxiaomi.notifier.PayNotifier;
 import com.wljxxiaomi.notifier.SwitchAccountNotifier;
 
 import java.util.HashSet;
-import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -267,9 +266,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     // Broadcasts to each registered object. With no names registered the message is dropped.
     private void sendMessageToU3d(String meth, String message) {
-        Iterator<String> it = this.gameObjects.iterator();
-        while (it.hasNext()) {
-            String gameObject = it.next();
+        for (String gameObject : this.gameObjects) {
             UnityPlayer.UnitySendMessage(gameObject, meth, message);
         }
     }
@@ -304,13 +301,12 @@ public class MainActivity extends UnityPlayerActivity {
                     Sdk.getInstance().exit(MainActivity.this);
                     return;
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                builder.setTitle("退出").setMessage("是否退出游戏?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setTitle("退出").setMessage("是否退出游戏?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Sdk.getInstance().exit(MainActivity.this);
                     }
-                }).setNegativeButton("取消", (DialogInterface.OnClickListener) null).show();
+                }).setNegativeButton("取消", null).show();
             }
         });
     }

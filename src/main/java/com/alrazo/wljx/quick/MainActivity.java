@@ -64,7 +64,7 @@ public class MainActivity extends UnityPlayerActivity {
     private HashSet<String> gameObjects = new HashSet<>();
     // Stays empty until a login or switch-account success sets it; getUserId_2 returns it as is.
     private String uid = "";
-    String goddsName;
+    String goodsName;
     String goodsDesc;
     String quantifier;
     String extrasParams;
@@ -311,12 +311,12 @@ public class MainActivity extends UnityPlayerActivity {
         });
     }
 
-    // Only goodsId, goddsName, goodsDesc, cpOrderID, extrasParams, count, amount and the role
+    // Only goodsId, goodsName, goodsDesc, cpOrderID, extrasParams, count, amount and the role
     // fields reach the SDK. The runnable reads this call's arguments, so a later call made before
     // it runs does not change what it sends.
-    public void requestPay(final String goodsId, final String goddsName, final String goodsDesc, final String quantifier, final String cpOrderID, final Object callbackUrl, final String extrasParams, final String price, final String amount, final String count, final String serverName, final String serverID, final String gameRoleName, final String gameRoleID, final String gameRoleBalance, final String vipLevel, final String gameRoleLevel, final String partyName, final String roleCreateTime) {
+    public void requestPay(final String goodsId, final String goodsName, final String goodsDesc, final String quantifier, final String cpOrderID, final Object callbackUrl, final String extrasParams, final String price, final String amount, final String count, final String serverName, final String serverID, final String gameRoleName, final String gameRoleID, final String gameRoleBalance, final String vipLevel, final String gameRoleLevel, final String partyName, final String roleCreateTime) {
         this.goodsId = goodsId;
-        this.goddsName = goddsName;
+        this.goodsName = goodsName;
         this.goodsDesc = goodsDesc;
         this.quantifier = quantifier;
         this.cpOrderID = cpOrderID;
@@ -349,7 +349,7 @@ public class MainActivity extends UnityPlayerActivity {
                 gameRole.setRoleCreateTime(roleCreateTime);
                 OrderInfo order = new OrderInfo();
                 order.setCpOrderID(cpOrderID);
-                order.setGoodsName(goddsName);
+                order.setGoodsName(goodsName);
                 order.setGoodsDesc(goodsDesc);
                 // count and amount must be numeric strings: "1" gives 1 and "6.00" gives 6.0. A
                 // null or non-numeric value throws NumberFormatException on the main thread, and

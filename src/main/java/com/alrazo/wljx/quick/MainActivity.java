@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * request methods into User, Payment and Platform calls, and sends each SDK result back to the
  * registered Unity objects through UnitySendMessage.
  */
-@SuppressLint({"NewApi"})
+@SuppressLint("NewApi")
 public class MainActivity extends UnityPlayerActivity {
     private static final String TAG = "bzws";
     // These fields hold the arguments of the latest requestPay or requestUpdateRole call; their
